@@ -123,4 +123,16 @@ public class UnrealdocTest {
 		assertEquals("Exiting: No Packages is provided.\n", runChild("-home", home.getPath()));
 		assertEquals("Exiting: Invalid package.int file.\n", runChild("-home", home.getPath(), "@package"));
 	}
+
+	@Test
+	public void noequalTakesEqualSignsOutOfComments() throws Exception {
+		File home = copyStubs("ut");
+		File actor = new File(home, "Engine/Classes/Actor.java");
+		run("-home", home.getPath(), "-package", "Core", "Engine");
+		assertTrue(read(actor).split("public class")[0].contains("="));
+		run("-home", home.getPath(), "-package", "Core", "Engine", "-noequal");
+		String comment = read(actor).split("public class")[0];
+		assertFalse(comment.contains("="));
+		assertTrue(comment.contains("Actor: the base class"));
+	}
 }

@@ -142,9 +142,10 @@ private void genSource(Vector v,String pkg, String s,String outpath) {
 	for (int i=0;i<v.size();i++) { 
 		String st3=(String)v.elementAt(i);
 		// Lines before the first line that has "class" and no "//" become the class comment, with
-		// slashes turned into spaces.
+		// slashes turned into spaces, and without '=' signs when allowEqual is false (-noequal).
 		if (st3.indexOf("//")==-1 && st3.indexOf("class")!=-1) break;
 		else str=st3.replace('/',' ');
+		if (!config.allowEqual) str=str.replace("=","");
 		v2.addElement("*"+str);
 	}	
 	v2.addElement("*/");
