@@ -135,4 +135,15 @@ public class UnrealdocTest {
 		assertFalse(comment.contains("="));
 		assertTrue(comment.contains("Actor: the base class"));
 	}
+
+	@Test
+	public void createsPlaceholderPackageOnce() throws Exception {
+		File home = copyStubs("ut");
+		File f = new File(home, "evvilin/unrealdoc/PrivateUTObject.java");
+		assertTrue(run("-home", home.getPath(), "-package", "Core", "-verbose").contains("Creating unrealdoc package...."));
+		assertTrue(read(f).contains("package evvilin.unrealdoc;\n") && read(f).contains("public class PrivateUTObject {}"));
+		Files.write(f.toPath(), "kept".getBytes());
+		run("-home", home.getPath(), "-package", "Core");
+		assertEquals("kept", read(f));
+	}
 }

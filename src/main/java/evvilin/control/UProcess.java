@@ -18,6 +18,7 @@ import java.util.Vector;
 import evvilin.entity.Config;
 import evvilin.entity.Range;
 import evvilin.utility.EnumDump;
+import evvilin.utility.UTFactory;
 
 public class UProcess {
 Config config;
@@ -51,6 +52,7 @@ public UProcess(String home, String packages,Config conf) {
 	config=conf;
 	this.packages=packages;
 	if (config.verbose) System.out.println("Home:"+home+" Subdirectories:"+packages+" Verbose: ON");
+	UTFactory.createPhysicalPackage(config);
 	// Each name N becomes the Java package "N.Classes", collected both in v (for packages.ini) and
 	// in str (for the javadoc command line).
 	StringTokenizer st=new StringTokenizer(packages);
