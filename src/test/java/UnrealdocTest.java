@@ -103,6 +103,11 @@ public class UnrealdocTest {
 		String line = read(new File(home, "jdoc.bat"));
 		assertEquals(jdk + "/javadoc -author -package -d api Core.Classes Engine.Classes \n", line);
 		assertEquals("Core.Classes\nEngine.Classes\n", read(new File(home, "packages.ini")));
+		Process p = new ProcessBuilder(line.trim().split(" ")).directory(home).redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		p.waitFor();
+		assertTrue(new File(home, "api/index.html").isFile());
+		assertTrue(new File(home, "api/Engine/Classes/Actor.StateWalking.html").isFile());
 	}
 
 	@Test
@@ -145,5 +150,18 @@ public class UnrealdocTest {
 		Files.write(f.toPath(), "kept".getBytes());
 		run("-home", home.getPath(), "-package", "Core");
 		assertEquals("kept", read(f));
+	}
+
+	@Test
+	public void stubsOfStatesFilesAndImports() throws Exception {
+		File home = copyStubs("ut");
+		Files.copy(new File(home, "Core/Classes/Object.uc").toPath(), new File(home, "Engine/Classes/Notes.uc.bak").toPath());
+		new File(home, "MyEngine/Classes").mkdirs();
+		run("-home", home.getPath(), "-package", "Engine", "MyEngine", "Core");
+		String actor = read(new File(home, "Engine/Classes/Actor.java"));
+		assertTrue(actor.contains("class StateWalking\nextends StateDying\n"));
+		assertFalse(new File(home, "Engine/Classes/Notes.java").exists());
+		assertTrue(actor.contains("import MyEngine.Classes.*;\nimport Core.Classes.*;\n"));
+		assertFalse(actor.contains("import Engine."));
 	}
 }

@@ -96,11 +96,10 @@ public UProcess(String home, String packages,Config conf) {
 * The following function should just process any file with the .uc extension within the Classes directory.
 */
 void acquireFile(File f, String pkg, String str2) {
-	// Matches any name containing ".uc", not only names ending in it.
 	File[] fs=f.listFiles();	
 	for (int i=0;i<fs.length;i++) {
 		String s=fs[i].getName();		
-		if (s!=null) if (s.indexOf(".uc")!=-1) {
+		if (s!=null) if (s.endsWith(".uc")) {
 			examineFile(fs[i],pkg,str2);
 		}			
 	}
@@ -133,9 +132,8 @@ private void genSource(Vector v,String pkg, String s,String outpath) {
 	StringTokenizer st=new StringTokenizer(packages);
 	while (st.hasMoreElements()) {
 		String pkg2=st.nextToken();
-		// The test is by substring, so any package whose name contains pkg is left out, not only
-		// pkg itself.
-		if (pkg2.indexOf(pkg)==-1)
+		// Only pkg itself is left out.
+		if (!pkg2.equals(pkg))
 			v2.addElement("import "+pkg2+".Classes.*;");
 	}
 	v2.addElement("\n");
@@ -227,7 +225,7 @@ private void genSource(Vector v,String pkg, String s,String outpath) {
 			  if (f.name!=null) {
 				v2.addElement("/**\n* UnrealScript <b>state</b> control Object \n*/");
 				if (f.name!=s) v2.addElement("class State"+f.name);
-				 if (f.returnType!=null) v2.addElement("extends "+f.returnType);
+				 if (f.returnType!=null) v2.addElement("extends State"+f.returnType);
 				v2.addElement("{");
 				// Search for functions and events within the range of the state.
 				getFunctions(v,v2,r,"function");
