@@ -8,6 +8,7 @@
 import java.io.File;
 import java.io.FileReader;
 import java.io.LineNumberReader;
+import java.net.URI;
 
 import evvilin.control.UProcess;
 import evvilin.entity.Config;
@@ -44,8 +45,9 @@ static String[] msg={"------------------------------------------------",
 Config config;
 
 public unrealdoc(String[] s) {	
-	// Acquire the directory where unrealdoc, the class file.
-	File f=new File("unrealdoc.class").getAbsoluteFile().getParentFile();
+	// Acquire the directory where unrealdoc, the class file (or the jar holding it), lies.
+	File f=new File(URI.create(unrealdoc.class.getProtectionDomain().getCodeSource().getLocation().toString()));
+	if (f.isFile()) f=f.getParentFile();
 	
 	// Using the path, we'll initialize the main configuration for the class.
 	config=new Config(f.getPath());
@@ -162,6 +164,7 @@ String getPackages() {
 			}
 			count++;
 		}		
+		lnr.close();
  } catch (Exception e) { exit("Exiting: Invalid package.int file."); } 
  return s;
 }

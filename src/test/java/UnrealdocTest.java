@@ -157,11 +157,13 @@ public class UnrealdocTest {
 		File home = copyStubs("ut");
 		Files.copy(new File(home, "Core/Classes/Object.uc").toPath(), new File(home, "Engine/Classes/Notes.uc.bak").toPath());
 		new File(home, "MyEngine/Classes").mkdirs();
+		Files.write(new File(home, "Engine/Classes/Pawn.uc").toPath(), "class Pawn extends Actor;\nState Flying extends Walking {\n}\n".getBytes());
 		run("-home", home.getPath(), "-package", "Engine", "MyEngine", "Core");
 		String actor = read(new File(home, "Engine/Classes/Actor.java"));
 		assertTrue(actor.contains("class StateWalking\nextends StateDying\n"));
 		assertFalse(new File(home, "Engine/Classes/Notes.java").exists());
 		assertTrue(actor.contains("import MyEngine.Classes.*;\nimport Core.Classes.*;\n"));
 		assertFalse(actor.contains("import Engine."));
+		assertTrue(read(new File(home, "Engine/Classes/Pawn.java")).contains("class StateFlying\nextends StateWalking\n"));
 	}
 }

@@ -97,6 +97,7 @@ public UProcess(String home, String packages,Config conf) {
 */
 void acquireFile(File f, String pkg, String str2) {
 	File[] fs=f.listFiles();	
+	if (fs==null) return;
 	for (int i=0;i<fs.length;i++) {
 		String s=fs[i].getName();		
 		if (s!=null) if (s.endsWith(".uc")) {
@@ -303,8 +304,10 @@ Range getRange(Token t,Vector v) {
  int count=0; boolean marker=false;
  for (int i=t.num;i<v.size();i++) {
 	String str=(String)v.elementAt(i);
-	if (str.indexOf("{")!=-1) { count++; marker=true; }
-	if (str.indexOf("}")!=-1) { count--; }
+	for (int j=0;j<str.length();j++) {
+		if (str.charAt(j)=='{') { count++; marker=true; }
+		if (str.charAt(j)=='}') { count--; }
+	}
 	if (count==0 && marker) return new Range(t.num,i);	
  }
  return new Range(0,0);
@@ -328,9 +331,9 @@ Func parseFunction(Token t,Vector v,String str) {
 		tk2=st2.nextToken();						
 		if (marker) {
 			int m=tk2.indexOf("(");
-			// For the "state" keyword the first plain token is the state name, and its parent is
+			// For the "state" and "State" keywords the first plain token is the state name, and its parent is
 			// whatever follows "extends" before the opening brace.
-			if (m==-1 && str=="state") {
+			if (m==-1 && (str=="state" || str=="State")) {
 				func.name=tk2;				
 				func.returnType=getParent(v,t.num,"{");									
 				return func;
