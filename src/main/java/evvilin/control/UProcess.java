@@ -331,8 +331,8 @@ Func parseFunction(Token t,Vector v,String str) {
 		tk2=st2.nextToken();						
 		if (marker) {
 			int m=tk2.indexOf("(");
-			// For the "state" and "State" keywords the first plain token is the state name, and its parent is
-			// whatever follows "extends" before the opening brace.
+			// For the "state" and "State" keywords the first plain token is the state name, and its
+			// parent is whatever follows "extends" before the opening brace.
 			if (m==-1 && (str=="state" || str=="State")) {
 				func.name=tk2;				
 				func.returnType=getParent(v,t.num,"{");									
