@@ -57,7 +57,6 @@ public unrealdoc(String[] s) {
 	int cmd=-1;
 	String[] param=new String[4];
 	boolean marked=false;
-	boolean getPkgs=false; 
 	
 	// First we'll setup the command-line arguments.
 	for (int i=0;i<s.length;i++) {			
@@ -66,7 +65,7 @@ public unrealdoc(String[] s) {
 			marked=false;
 		}						
 		// Process a command.
-		if (marked==true) {										
+		if (marked) {										
 			// Values append, so repeated tokens build one string; for example "-package Engine
 			// Core" gives "Engine Core " with a trailing space, which the StringTokenizer in
 			// UProcess splits.
@@ -83,7 +82,7 @@ public unrealdoc(String[] s) {
 			marked=true;
 		}
 		if (s[i].indexOf("@package")!=-1) {
-			getPkgs=true; config.pkg_bool=true;
+			config.pkg_bool=true;
 		}
 		if (s[i].indexOf("home")!=-1) {
 			cmd=HOME;
@@ -116,7 +115,7 @@ public unrealdoc(String[] s) {
 	}			
 	config.home=param[HOME];
 	// Decide if to to gather the packages from package.int
-	if (getPkgs) { 
+	if (config.pkg_bool) { 
 	 	// When @package is given, the list from package.int replaces anything collected from
 	 	// -package.
 	 	param[PACKAGE]=getPackages(); 
@@ -143,19 +142,12 @@ void exit(String msg) {
  */
 String getPackages() {
  String s="";
- int marked=-1;
  try {
 	LineNumberReader lnr=new LineNumberReader(new FileReader(config.home+"/package.int")); 
 	String lst=""; int count=0;
 		while ((lst=lnr.readLine())!=null) {		
 			// The first line is a header and is never added to the package list.
-			if (count==0) {
-				if (lst.indexOf("Package")!=-1) {
-					marked=1;
-				} else if (lst.indexOf("package")!=-1) {
-					marked=1;
-				}
-			} else {
+			if (count!=0) {
 				
 					if (lst.length()>0) 
 					if (lst.charAt(0)!='#') {

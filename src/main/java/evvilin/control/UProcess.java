@@ -84,10 +84,10 @@ public UProcess(String home, String packages,Config conf) {
 	if (config.pkg_bool)
 	{
 	  // Using the alternative notation, requires jdk 1.2.		
-	  v2.addElement(build+=" @packages.ini");
+	  v2.addElement(build+" @packages.ini");
 	  
 	} else {
-	  v2.addElement(build+=" "+str);
+	  v2.addElement(build+" "+str);
 	}	
 	EnumDump.dump(v2,new File(home+"/"+"jdoc.bat"),config);	
 	EnumDump.dump(v,new File(home+"/"+"packages.ini"),config);
@@ -129,7 +129,6 @@ private void genSource(Vector v,String pkg, String s,String outpath) {
 	Vector v2=new Vector();	
 	table=new Vector();
 	v2.addElement("package "+pkg+".Classes;\n");
-	int count=0;
 	StringTokenizer st=new StringTokenizer(packages);
 	while (st.hasMoreElements()) {
 		String pkg2=st.nextToken();
@@ -220,7 +219,7 @@ private void genSource(Vector v,String pkg, String s,String outpath) {
 				}
 			}
 			if (f==null) {
-				System.out.println("WARNING: Do not understand <"+(String)v.elementAt(tk.num)+">");
+				System.out.println("WARNING: Do not understand <"+v.elementAt(tk.num)+">");
 				count3=tk.num+1;
 			} else {
 			  if (f.name!=null) {
@@ -255,10 +254,9 @@ void getFunctions(Vector v,Vector v2,Range r,String str) {
  while (t!=null) {
 	t=searchToken(str,v,count,true);
 	if (t!=null) {
-		Func f=null;		
-		f=parseFunction(t,v,str);							
+		Func f=parseFunction(t,v,str);							
 		if (f==null) {
-			System.out.println("WARNING: Do not understand <"+(String)v.elementAt(t.num)+">");
+			System.out.println("WARNING: Do not understand <"+v.elementAt(t.num)+">");
 			count=t.num+1;
 			continue;
 		}		
@@ -321,12 +319,9 @@ Func parseFunction(Token t,Vector v,String str) {
 	String lst=(String)v.elementAt(t.num);	
 	StringTokenizer st2=new StringTokenizer(lst);
 	Func func=new Func(t.text,t.num,t.key);
-	String str2="";	
 	String tk2=null;
 	boolean marker=false;
 	boolean marker2=false;
-	int num=-1;
-	Vector v0=new Vector();
 	while (st2.hasMoreElements()) {
 		tk2=st2.nextToken();						
 		if (marker) {
@@ -350,8 +345,6 @@ Func parseFunction(Token t,Vector v,String str) {
 			}
 			
 			if (m!=-1) {
-				int c2=1;
-				
 				// decide if theres a () block next to func name, take it out via return type.
 				if (tk2.charAt(0)=='(') {
 					func.name=func.returnType;
@@ -369,9 +362,6 @@ Func parseFunction(Token t,Vector v,String str) {
 			if (tk2.length()==str.length()) marker=true;
 		if (tk2.indexOf(str+"()")!=-1)
 			if (tk2.length()==str.length()+2) marker=true;
-		if (!marker) {
-			str2+=(tk2+" ");	
-		}	
 		// Before the keyword, a '$' token, or for events any '(' token, rejects the line.
 		if (!marker)
 		for (int c3=0;c3<extra.length;c3++) {
@@ -422,24 +412,19 @@ String getParent(Vector v,int num,String ref) {
 	return null;
 }
 Token searchToken(String s0,Vector v,int num,boolean flag) {
-	String[] tk={s0};
-	return searchToken(tk,v,num,flag);
+	return searchToken(new String[] {s0},v,num,flag);
 }
 // Search the lines of v, starting at line num, for any of the tokens in tk.
 Token searchToken(String[] tk,Vector v,int num,boolean flag) {	
 	String lst=null;	
-	boolean marker=false;
 	boolean c1=true;
-	int tkn_cnt=0;	
 	for (int i=(num);i<v.size();i++) {
 		lst=(String)v.elementAt(i);
 		// Start of comment
 		StringTokenizer st=new StringTokenizer(lst);		
-		tkn_cnt=0;			
 		if (lst.indexOf("/*")!=-1) c1=false;		
 		if (lst.indexOf("*/")!=-1 && c1==false) c1=true;	
 		while (st.hasMoreElements() && c1) {
-			marker=false;			
 			String tmp=st.nextToken();
 			
 			if (tmp.indexOf("//")!=-1) break;
@@ -457,8 +442,6 @@ Token searchToken(String[] tk,Vector v,int num,boolean flag) {
 			}
 			// With flag false, the first statement terminator ends the search with no result.
 			if (tmp.indexOf(";")!=-1 && !flag) return null;
-						
-			tkn_cnt++;			
 		}		
 	}
 	return null;

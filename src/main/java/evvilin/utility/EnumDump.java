@@ -18,7 +18,7 @@ public class EnumDump
 		 {
 			 final FileWriter fw = new FileWriter(toFile);
 			 for(int i=0; i<sourceCode.size(); i++)
-				 fw.write(((String)sourceCode.elementAt(i))+"\r\n");
+				 fw.write(sourceCode.elementAt(i)+"\r\n");
 			 fw.flush();
 			 fw.close();
 		 }
