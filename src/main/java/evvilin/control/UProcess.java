@@ -140,11 +140,11 @@ private void genSource(Vector v,String pkg, String s,String outpath) {
 	v2.addElement("/**"); v2.addElement("*");
 	String str="";
 	for (int i=0;i<v.size();i++) { 
-		String st3=(String)v.elementAt(i);
+		String line=(String)v.elementAt(i);
 		// Lines before the first line that has "class" and no "//" become the class comment, with
 		// slashes turned into spaces, and without '=' signs when allowEqual is false (-noequal).
-		if (st3.indexOf("//")==-1 && st3.indexOf("class")!=-1) break;
-		else str=st3.replace('/',' ');
+		if (line.indexOf("//")==-1 && line.indexOf("class")!=-1) break;
+		else str=line.replace('/',' ');
 		if (!config.allowEqual) str=str.replace("=","");
 		v2.addElement("*"+str);
 	}	
@@ -203,17 +203,17 @@ private void genSource(Vector v,String pkg, String s,String outpath) {
 	Func f=null;
 	// Both forms are needed because searchToken only matches whole tokens, so "state()" is not
 	// found by "state".
-	String[] str22={ "state","state()","State","State()" };
+	String[] stateKeys={ "state","state()","State","State()" };
 	while (tk!=null) {
-		tk=searchToken(str22,v,count3,true);		
+		tk=searchToken(stateKeys,v,count3,true);		
 		if (tk!=null) {			
 			// The range covers the state's brace block and is stored before parsing, so the later
 			// top-level pass skips functions inside it.
 			Range r=getRange(tk,v);					  
 			table.add(r); // table enumerates all positions, and ranges of a states where the statement was found.
-			for (int i5=0;i5<str22.length;i5++) {					
+			for (int i=0;i<stateKeys.length;i++) {					
 				// Each keyword form is tried in turn until one yields a declaration.
-				f=parseFunction(tk,v,str22[i5]);
+				f=parseFunction(tk,v,stateKeys[i]);
 				if (f!=null) {
 					break;
 				}

@@ -28,9 +28,9 @@ public class Config implements Serializable
 	
 	public String getRoot() { return root; }
 	
-	public void exit(String mssg)
+	public void exit(String msg)
 	{
-		System.out.println(mssg);
+		System.out.println(msg);
 		// Status is zero even for error messages.
 		System.exit(0);
 	}
