@@ -18,11 +18,11 @@ public class unrealdoc {
 //             Constants                         //
 ///////////////////////////////////////////////////
 
-public static final int PACKAGE=0;
 /**
  * These values index the param array in the constructor, so each option's text lands in its own
  * slot.
  */
+public static final int PACKAGE=0;
 public static final int HOME=1;
 public static final int API=2;
 public static final int JDK=3;
@@ -114,7 +114,7 @@ public unrealdoc(String[] s) {
 		config.dest=param[API];
 	}			
 	config.home=param[HOME];
-	// Decide if to to gather the packages from package.int
+	// Decide if to gather the packages from package.int
 	if (config.pkg_bool) { 
 	 	// When @package is given, the list from package.int replaces anything collected from
 	 	// -package.

@@ -59,7 +59,7 @@ public UProcess(String home, String packages,Config conf) {
 	String str=""; Vector v=new Vector();
 	while (st.hasMoreElements()) {		
 		String s=st.nextToken();
-		String str2=home+"/"+s+"/"+"Classes";
+		String str2=home+"/"+s+"/Classes";
 		v.add(s+".Classes");
 		str+=(s+".Classes "); 	
 		
@@ -89,8 +89,8 @@ public UProcess(String home, String packages,Config conf) {
 	} else {
 	  v2.addElement(build+" "+str);
 	}	
-	EnumDump.dump(v2,new File(home+"/"+"jdoc.bat"),config);	
-	EnumDump.dump(v,new File(home+"/"+"packages.ini"),config);
+	EnumDump.dump(v2,new File(home+"/jdoc.bat"),config);	
+	EnumDump.dump(v,new File(home+"/packages.ini"),config);
 }
 /**
 * The following function should just process any file with the .uc extension within the Classes directory.

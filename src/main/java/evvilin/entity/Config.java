@@ -22,7 +22,6 @@ public class Config implements Serializable
 	
 	public Config(String root)
 	{
-		super();
 		this.root = root;
 	}
 	

@@ -10,7 +10,6 @@ public class Range
 	
 	public Range(int low, int high)
 	{
-		super();
 		this.low = low;
 		this.high = high;
 	}

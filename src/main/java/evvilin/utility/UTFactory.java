@@ -17,7 +17,7 @@ public class UTFactory
 {
      public final static void createPhysicalPackage(Config conf)
     {
-        final File dir = new File(conf.home+"/"+"evvilin/unrealdoc");
+        final File dir = new File(conf.home+"/evvilin/unrealdoc");
         // An existing directory skips everything, so the source is written only when the directory
         // is first created.
         if( dir.exists() )
